@@ -1262,7 +1262,7 @@ public class lightMeter extends Activity implements SensorEventListener {
         if (aperture >= 6.8F && aperture < 10f) aperture_text = "f/8";
         if (aperture >= 10F && aperture < 13.5f) aperture_text = "f/11";
         if (aperture >= 13.5F && aperture < 18f) aperture_text = "f/16";
-        if (aperture >= 18f) aperture_text = "f/20";
+        if (aperture >= 18f) aperture_text = "f/22";
         //Update iso
         if (iso < 58) iso_text = "50";
         if (iso >= 58 && iso < 72) iso_text = "64";
