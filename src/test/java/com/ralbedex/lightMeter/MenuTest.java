@@ -70,16 +70,14 @@ public class MenuTest extends MeterHarness {
     }
 
     @Test
-    public void exitEndsTheApp() {
+    public void exitAndBackEndTheApp() {
         start();
         select("4");
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-    }
 
-    @Test
-    public void backEndsTheApp() {
+        ShadowProcess.clearKilledProcesses();
         start();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
