@@ -3,6 +3,7 @@ package com.ralbedex.lightMeter;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -35,16 +36,15 @@ abstract class MeterHarness {
     }
 
     void setPreference(String key, Object value) {
-        android.content.SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
         if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
         else editor.putString(key, (String) value);
         editor.commit();
     }
 
-    lightMeter start() {
+    void start() {
         controller = Robolectric.buildActivity(lightMeter.class).create().start().resume().visible();
         activity = controller.get();
-        return activity;
     }
 
     /**
