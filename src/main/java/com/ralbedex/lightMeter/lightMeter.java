@@ -256,9 +256,9 @@ public class lightMeter extends Activity implements SensorEventListener {
         if (mode == 1) {
             parseExposureValues();
             // Aperture and ISO come from the settings. Example: f/2.8, ISO 100, 1000 lux gives 2.8
-            // * 250 / 100000 = 0.007, shown as 1/125s. At 0 lux the float division gives Infinity,
-            // shown as 30s.
-            shutterSpeed = aperture * 250f / (resLux * iso);
+            // * 2.8 * 250 / 100000 = 0.0196, shown as 1/60s. At 0 lux the float division gives
+            // Infinity, shown as 30s.
+            shutterSpeed = aperture * aperture * 250f / (resLux * iso);
             updateExposureText();
             display.setText("   Lens : " + aperture_text + "  Iso : " + iso_text + "\n   Speed : " + shutterSpeed_text);
         }
@@ -272,9 +272,9 @@ public class lightMeter extends Activity implements SensorEventListener {
         }
         if (mode == 3) {
             parseExposureValues();
-            // Example: f/2.8, 0.0667 s, 1000 lux gives 700 / 66.7, about 10.5, shown as 50. At 0
+            // Example: f/2.8, 0.0667 s, 1000 lux gives 1960 / 66.7, about 29.4, shown as 50. At 0
             // lux the result is Infinity, shown as 6400.
-            iso = aperture * 250f / (resLux * shutterSpeed);
+            iso = aperture * aperture * 250f / (resLux * shutterSpeed);
             updateExposureText();
             display.setText("   Lns : " + aperture_text + "  Spd : " + shutterSpeed_text + "\n   Iso : " + iso_text);
         }
@@ -896,7 +896,7 @@ public class lightMeter extends Activity implements SensorEventListener {
                     // sums as shares of their total, and the exponential expression turns them
                     // into the colour temperature reading. A zero total gives NaN, which
                     // updateValue ignores.
-                    final double scalarX = 0.6360747 * event.values[1] + 0.4350649 * event.values[2] + 0.1430804 * event.values[3];
+                    final double scalarX = 0.4360747 * event.values[1] + 0.3850649 * event.values[2] + 0.1430804 * event.values[3];
                     final double scalarY = 0.2225045 * event.values[1] + 0.7168786 * event.values[2] + 0.0606169 * event.values[3];
                     final double scalarZ = 0.0139322 * event.values[1] + 0.0971045 * event.values[2] + 0.7141733 * event.values[3];
                     final double scalar = scalarX + scalarY + scalarZ;

@@ -77,8 +77,9 @@ public class MeterScreenTest extends MeterHarness {
         controller.pause().stop();
         setPreference("set_alternative", true);
         controller.restart().resume();
+        // Equal red, green and blue is the white point of the weighting, about 5000K.
         send(rgb, 0, 1, 1, 1);
-        assertEquals("   Illumination : High\n   Light color : 3086K", text(R.id.Display));
+        assertEquals("   Illumination : High\n   Light color : 5002K", text(R.id.Display));
     }
 
     @Test

@@ -29,13 +29,19 @@ public class ModesTest extends MeterHarness {
         send(light, 1000);
         display.performClick();
         refresh();
-        assertEquals("   Lens : f/2.8  Iso : 100\n   Speed : 1/125s", text(R.id.Display));
+        assertEquals("   Lens : f/2.8  Iso : 100\n   Speed : 1/60s", text(R.id.Display));
         display.performClick();
         refresh();
         assertEquals("   Spd : 1/15s  Iso : 100\n   Lens : f/5.6", text(R.id.Display));
         display.performClick();
         refresh();
         assertEquals("   Lns : f/2.8  Spd : 1/15s\n   Iso : 50", text(R.id.Display));
+
+        controller.pause().stop();
+        setPreference("set_aperture", "6");
+        controller.restart().resume();
+        refresh();
+        assertEquals("   Lns : f/8  Spd : 1/15s\n   Iso : 250", text(R.id.Display));
 
         controller.pause().stop();
         setPreference("set_aperture", "9");
