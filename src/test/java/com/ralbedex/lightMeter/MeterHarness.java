@@ -20,8 +20,8 @@ import org.robolectric.shadows.ShadowSensor;
 import java.util.function.BooleanSupplier;
 
 /**
- * Does the host's part for the tests: the sensors, the start of lightMeter, readings sent in and
- * the activity's own timer given time to post its refresh.
+ * Does the host's part for the start and the tests: the sensors, the start of lightMeter,
+ * readings sent in and the activity's own timer given time to post its refresh.
  */
 abstract class MeterHarness {
 
