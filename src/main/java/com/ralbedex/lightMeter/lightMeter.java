@@ -597,7 +597,7 @@ public class lightMeter extends Activity implements SensorEventListener {
 
         mAdView.setAdListener(new AdListener() {
             @Override
-            public void p() {
+            public void onAdLoaded() {
                 Animation animSlideUp = AnimationUtils.loadAnimation(lightMeter.this, R.anim.ad);
                 mAdView.startAnimation(animSlideUp);
             }
@@ -763,7 +763,7 @@ public class lightMeter extends Activity implements SensorEventListener {
         }
         sensorManager.unregisterListener(this);
         if (mAdView != null) {
-            mAdView.a();
+            mAdView.destroy();
         }
         super.onDestroy();
         // Ends the process only when leaving through Back or the exit item, which clear
@@ -774,7 +774,7 @@ public class lightMeter extends Activity implements SensorEventListener {
     @Override
     public void onPause() {
         if (mAdView != null) {
-            mAdView.c();
+            mAdView.pause();
         }
         super.onPause();
     }
@@ -858,7 +858,7 @@ public class lightMeter extends Activity implements SensorEventListener {
         }
 
         if (mAdView != null) {
-            mAdView.d();
+            mAdView.resume();
         }
         super.onResume();
     }

@@ -6,6 +6,6 @@ public abstract class AdListener {
     /**
      * Called on the main thread once the banner has loaded.
      */
-    public void p() {
+    public void onAdLoaded() {
     }
 }

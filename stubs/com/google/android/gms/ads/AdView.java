@@ -26,7 +26,7 @@ public class AdView extends TextView {
      */
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) listener.p();
+            if (listener != null) listener.onAdLoaded();
         });
     }
 
@@ -35,21 +35,18 @@ public class AdView extends TextView {
     }
 
     /**
-     * Destroy: the banner tells no listener after this.
+     * The banner tells no listener after this.
      */
-    public void a() {
+    public void destroy() {
         listener = null;
     }
 
     /**
-     * Pause: nothing runs in the background here.
+     * Nothing runs in the background here.
      */
-    public void c() {
+    public void pause() {
     }
 
-    /**
-     * Resume.
-     */
-    public void d() {
+    public void resume() {
     }
 }
