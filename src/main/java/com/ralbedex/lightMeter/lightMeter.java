@@ -26,7 +26,6 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.RotateAnimation;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -94,17 +93,17 @@ public class lightMeter extends Activity implements SensorEventListener {
     private float calibrate3000_value = 3000;
     private float calibrate1000_value = 1000;
     private float calibrate100_value = 100;
-    private float cal_multiplier10000 = (float) 1;
-    private float cal_multiplier9000 = (float) 1;
-    private float cal_multiplier6000 = (float) 1;
-    private float cal_multiplier3000 = (float) 1;
-    private float cal_multiplier1000 = (float) 1;
-    private float cal_multiplier100 = (float) 1;
-    private float aperture = (float) 1;    // 光圈F值
-    private float shutterSpeed = (float) 1;    // 秒
+    private float cal_multiplier10000 = 1;
+    private float cal_multiplier9000 = 1;
+    private float cal_multiplier6000 = 1;
+    private float cal_multiplier3000 = 1;
+    private float cal_multiplier1000 = 1;
+    private float cal_multiplier100 = 1;
+    private float aperture = 1;    // 光圈F值
+    private float shutterSpeed = 1;    // 秒
     private long lastSensorEventDate = 0;
     private int scaleSize = 0;
-    private float iso = (float) 1;
+    private float iso = 1;
 
     private int height = 0;
     private int width = 0;
@@ -117,8 +116,8 @@ public class lightMeter extends Activity implements SensorEventListener {
      * Needle animation length in ms, and the timer period at creation.
      */
     private long animDuration = 100;
-    private float sensorColorTemp = (float) 0.0;
-    private float sensorLux = (float) 0.0;
+    private float sensorColorTemp = 0;
+    private float sensorLux = 0;
     private int multiplierValue = 1;
     private int prevresLux = 0;
     private final Runnable doAfterAnimationThread = lightMeter.this::refresh;
@@ -339,23 +338,23 @@ public class lightMeter extends Activity implements SensorEventListener {
                     if (currentLux > 11500) currentLux = 11500;
                     if (resLux1 > 11500) resLux1 = 11500;
                     graphPoints[0] = graphPointDivision;
-                    graphPoints[1] = (display_height - (display_height * currentLux / 15100f) - (int) (graphPointStep));
+                    graphPoints[1] = (display_height - (display_height * currentLux / 15100f) - graphPointStep);
                     graphPoints[2] = graphPointDivision + newsensorAxis;
-                    graphPoints[3] = (display_height - (display_height * resLux1 / 15100f) - (int) (graphPointStep));
+                    graphPoints[3] = (display_height - (display_height * resLux1 / 15100f) - graphPointStep);
                 } else if (midRange) {
                     if (currentLux > 1150) currentLux = 1150;
                     if (resLux1 > 1150) resLux1 = 1150;
                     graphPoints[0] = graphPointDivision;
-                    graphPoints[1] = (display_height - (display_height * currentLux / 1510f) - (int) (graphPointStep));
+                    graphPoints[1] = (display_height - (display_height * currentLux / 1510f) - graphPointStep);
                     graphPoints[2] = graphPointDivision + newsensorAxis;
-                    graphPoints[3] = (display_height - (display_height * resLux1 / 1510f) - (int) (graphPointStep));
+                    graphPoints[3] = (display_height - (display_height * resLux1 / 1510f) - graphPointStep);
                 } else {
                     if (currentLux > 115) currentLux = 115;
                     if (resLux1 > 115) resLux1 = 115;
                     graphPoints[0] = graphPointDivision;
-                    graphPoints[1] = (display_height - (display_height * currentLux / 155f) - (int) (graphPointStep));
+                    graphPoints[1] = (display_height - (display_height * currentLux / 155f) - graphPointStep);
                     graphPoints[2] = graphPointDivision + newsensorAxis;
-                    graphPoints[3] = (display_height - (display_height * resLux1 / 155f) - (int) (graphPointStep));
+                    graphPoints[3] = (display_height - (display_height * resLux1 / 155f) - graphPointStep);
                 }
             }
             display.setText("");
@@ -414,22 +413,22 @@ public class lightMeter extends Activity implements SensorEventListener {
         try {
             switch (Integer.decode(shutterSpeed_value)) {
                 case 1:
-                    shutterSpeed = (float) 30;
+                    shutterSpeed = 30;
                     break;
                 case 2:
-                    shutterSpeed = (float) 15;
+                    shutterSpeed = 15;
                     break;
                 case 3:
-                    shutterSpeed = (float) 8;
+                    shutterSpeed = 8;
                     break;
                 case 4:
-                    shutterSpeed = (float) 4;
+                    shutterSpeed = 4;
                     break;
                 case 5:
-                    shutterSpeed = (float) 2;
+                    shutterSpeed = 2;
                     break;
                 case 6:
-                    shutterSpeed = (float) 1;
+                    shutterSpeed = 1;
                     break;
                 case 7:
                     shutterSpeed = 0.5f;
@@ -605,17 +604,17 @@ public class lightMeter extends Activity implements SensorEventListener {
 
 
         // 绑定UI组件
-        parent = (LinearLayout) findViewById(R.id.Parent);
+        parent = findViewById(R.id.Parent);
 
-        pointer2 = (LinearLayout) findViewById(R.id.Strelka1);
-        pointer1 = (LinearLayout) findViewById(R.id.Strelka);
-        multiply = (TextView) findViewById(R.id.multiply);
-        display = (TextView) findViewById(R.id.Display);
-        plaque = (LinearLayout) findViewById(R.id.Plaque);
-        logo = (LinearLayout) findViewById(R.id.Logo);
-        menu = (LinearLayout) findViewById(R.id.Menu);
-        faceplate = (FrameLayout) findViewById(R.id.Face);
-        value = (TextView) findViewById(R.id.value);
+        pointer2 = findViewById(R.id.Strelka1);
+        pointer1 = findViewById(R.id.Strelka);
+        multiply = findViewById(R.id.multiply);
+        display = findViewById(R.id.Display);
+        plaque = findViewById(R.id.Plaque);
+        logo = findViewById(R.id.Logo);
+        menu = findViewById(R.id.Menu);
+        faceplate = findViewById(R.id.Face);
+        value = findViewById(R.id.value);
 
 
         density = getBaseContext().getResources().getDisplayMetrics().density;
@@ -650,13 +649,13 @@ public class lightMeter extends Activity implements SensorEventListener {
         faceplate.setLayoutParams(new LinearLayout.LayoutParams(scaleSize, scaleSize));
         // width / 22 / density dp equals width / 22 pixels. At 1080 px and density 3 that is about
         // 16.4 dp.
-        display.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (width / 22f / density));
+        display.setTextSize(TypedValue.COMPLEX_UNIT_DIP, width / 22f / density);
         float kk2 = (float) 0.71;//коэфф пропорции
         float kwk = (float) 0.26;
         params = new LinearLayout.LayoutParams((int) (width * kk2), (int) ((width * kk2) * kwk));
         params.topMargin = (int) (width / 19f);
         display.setLayoutParams(params);
-        display.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (width / 22f / density));
+        display.setTextSize(TypedValue.COMPLEX_UNIT_DIP, width / 22f / density);
 
         float psk = (float) 0.5;
         float psk2 = (float) 0.3;
@@ -693,7 +692,7 @@ public class lightMeter extends Activity implements SensorEventListener {
         float pk5 = (float) 0.07;
         scaleParams.bottomMargin = (int) (scaleSize * pk5);
         value.setLayoutParams(scaleParams);
-        value.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (width / 20f / density));
+        value.setTextSize(TypedValue.COMPLEX_UNIT_DIP, width / 20f / density);
         scaleParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         scaleParams.gravity = Gravity.CENTER;
         float pk6 = (float) 0.118;
@@ -701,7 +700,7 @@ public class lightMeter extends Activity implements SensorEventListener {
         float pk7 = (float) 0.02;
         scaleParams.bottomMargin = (int) (scaleSize * pk7);
         multiply.setLayoutParams(scaleParams);
-        multiply.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (width / 28f / density));
+        multiply.setTextSize(TypedValue.COMPLEX_UNIT_DIP, width / 28f / density);
         // Both readings are still 0 here, so this only places both needles at their zero angles
         // (-46 and -47.5) before the first reading.
         Animation rotate = new RotateAnimation(-46f + prevresLux / 11f, -46f + resLux / 11f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 1.0f);
@@ -809,7 +808,7 @@ public class lightMeter extends Activity implements SensorEventListener {
             // margins cancel out. Half of it becomes the ad's bottom margin. Example 1080x2160:
             // 274 + 1026 + 199 + 56 + 162 + 60 = 1777, and (2160 - 1777) / 2 = 191. These terms
             // have to change together with the sizes in onCreate.
-            int gap = (int) (height
+            int gap = (height
                     - (int) (width * 0.2537f)
                     - (int) ((width * 0.95f))
                     - (int) (((width * 0.71f) * 0.26f))
@@ -834,7 +833,7 @@ public class lightMeter extends Activity implements SensorEventListener {
 
             // The same sum, also minus a 50 dp banner. At density 3 that is 150 px, which gives
             // (383 - 150) / 2 = 116 in the example above.
-            int gap = (int) (height
+            int gap = (height
                     - (int) (width * 0.2537f)
                     - (int) ((width * 0.95f))
                     - (int) (((width * 0.71f) * 0.26f))
@@ -973,63 +972,63 @@ public class lightMeter extends Activity implements SensorEventListener {
             // point and 1. A stored 0 parses and gives an infinite multiplier.
             calibrate10000_value = Float.parseFloat(cal10000);
         } catch (Exception e) {
-            calibrate10000_value = (float) 10000;
+            calibrate10000_value = 10000;
         }
         try {
             calibrate9000_value = Float.parseFloat(cal9000);
         } catch (Exception e) {
-            calibrate9000_value = (float) 9000;
+            calibrate9000_value = 9000;
         }
         try {
             calibrate6000_value = Float.parseFloat(cal6000);
         } catch (Exception e) {
-            calibrate6000_value = (float) 6000;
+            calibrate6000_value = 6000;
         }
         try {
             calibrate3000_value = Float.parseFloat(cal3000);
         } catch (Exception e) {
-            calibrate3000_value = (float) 3000;
+            calibrate3000_value = 3000;
         }
         try {
             calibrate1000_value = Float.parseFloat(cal1000);
         } catch (Exception e) {
-            calibrate1000_value = (float) 1000;
+            calibrate1000_value = 1000;
         }
         try {
             calibrate100_value = Float.parseFloat(cal100);
         } catch (Exception e) {
-            calibrate100_value = (float) 100;
+            calibrate100_value = 100;
         }
         // калибровочные множители
         try {
-            cal_multiplier10000 = ((float) ((float) 10000) / (Float.parseFloat(cal10000)));
+            cal_multiplier10000 = 10000f / Float.parseFloat(cal10000);
         } catch (Exception e) {
-            cal_multiplier10000 = (float) 1;
+            cal_multiplier10000 = 1;
         }
         try {
-            cal_multiplier9000 = ((float) ((float) 9000) / (Float.parseFloat(cal9000)));
+            cal_multiplier9000 = 9000f / Float.parseFloat(cal9000);
         } catch (Exception e) {
-            cal_multiplier9000 = (float) 1;
+            cal_multiplier9000 = 1;
         }
         try {
-            cal_multiplier6000 = ((float) ((float) 6000) / (Float.parseFloat(cal6000)));
+            cal_multiplier6000 = 6000f / Float.parseFloat(cal6000);
         } catch (Exception e) {
-            cal_multiplier6000 = (float) 1;
+            cal_multiplier6000 = 1;
         }
         try {
-            cal_multiplier3000 = ((float) ((float) 3000) / (Float.parseFloat(cal3000)));
+            cal_multiplier3000 = 3000f / Float.parseFloat(cal3000);
         } catch (Exception e) {
-            cal_multiplier3000 = (float) 1;
+            cal_multiplier3000 = 1;
         }
         try {
-            cal_multiplier1000 = ((float) ((float) 1000) / (Float.parseFloat(cal1000)));
+            cal_multiplier1000 = 1000f / Float.parseFloat(cal1000);
         } catch (Exception e) {
-            cal_multiplier1000 = (float) 1;
+            cal_multiplier1000 = 1;
         }
         try {
-            cal_multiplier100 = ((float) ((float) 100) / (Float.parseFloat(cal100)));
+            cal_multiplier100 = 100f / Float.parseFloat(cal100);
         } catch (Exception e) {
-            cal_multiplier100 = (float) 1;
+            cal_multiplier100 = 1;
         }
         //установка фона
         try {
@@ -1135,14 +1134,14 @@ public class lightMeter extends Activity implements SensorEventListener {
                         menuhandler.post(setLayoutParams);
                         try {
                             // Alpha goes from 0.3 when closed to 1.0 at 70.
-                            menu.setAlpha((float) 0.3 + (float) i / 100);
+                            menu.setAlpha(0.3f + (float) i / 100);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         try {
                             // Integer sleep of i / 5 ms (0 to 14). Steps get slower while opening
                             // and faster while closing, about 0.47 s in total at step 1.
-                            Thread.sleep((int) (2 * i / 10));
+                            Thread.sleep(2 * i / 10);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -1154,12 +1153,12 @@ public class lightMeter extends Activity implements SensorEventListener {
                         scaleMenu.width = (int) (i * density);
                         menuhandler.post(setLayoutParams);
                         try {
-                            menu.setAlpha((float) 0.3 + (float) i / 100);
+                            menu.setAlpha(0.3f + (float) i / 100);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         try {
-                            Thread.sleep((int) (2 * i / 10));
+                            Thread.sleep(2 * i / 10);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -1174,7 +1173,7 @@ public class lightMeter extends Activity implements SensorEventListener {
     public void pause(View v) {
         // The button shows the action a press will do: play while paused.
         paused = !paused;
-        ((Button) findViewById(R.id.pause)).setBackgroundResource((paused) ? R.drawable.button_play : R.drawable.button_pause);
+        findViewById(R.id.pause).setBackgroundResource((paused) ? R.drawable.button_play : R.drawable.button_pause);
     }
 
     public static void showToast(Context context, String string1, int length) {
@@ -1182,7 +1181,7 @@ public class lightMeter extends Activity implements SensorEventListener {
         Toast toast = new Toast(context);
         toast.setView(LayoutInflater.from(context).inflate(R.layout.toast, null));
         toast.setDuration(length);
-        TextView text = (TextView) toast.getView().findViewById(R.id.toast_text);
+        TextView text = toast.getView().findViewById(R.id.toast_text);
         text.setText(string1);
         toast.show();
     }
