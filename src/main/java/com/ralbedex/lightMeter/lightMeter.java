@@ -635,12 +635,10 @@ public class lightMeter extends Activity implements SensorEventListener {
 
         LinearLayout.LayoutParams params;
 
-        float k1 = 0.2537f;
-        params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, (int) (width * k1));
+        params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, (int) (width * 0.2537f));
         params.topMargin = (int) (width / 60f);
         params.bottomMargin = (int) (width / -60f);
-        float k2 = (float) 0.95;//кеофф пропорции
-        scaleSize = (int) (width * k2);
+        scaleSize = (int) (width * 0.95f);
         logo.setLayoutParams(params);
 
         if (width / height > 0) logo.setVisibility(View.GONE);
@@ -650,55 +648,39 @@ public class lightMeter extends Activity implements SensorEventListener {
         // width / 22 / density dp equals width / 22 pixels. At 1080 px and density 3 that is about
         // 16.4 dp.
         display.setTextSize(TypedValue.COMPLEX_UNIT_DIP, width / 22f / density);
-        float kk2 = (float) 0.71;//коэфф пропорции
-        float kwk = (float) 0.26;
-        params = new LinearLayout.LayoutParams((int) (width * kk2), (int) ((width * kk2) * kwk));
+        params = new LinearLayout.LayoutParams((int) (width * 0.71f), (int) (width * 0.71f * 0.26f));
         params.topMargin = (int) (width / 19f);
         display.setLayoutParams(params);
         display.setTextSize(TypedValue.COMPLEX_UNIT_DIP, width / 22f / density);
 
-        float psk = (float) 0.5;
-        float psk2 = (float) 0.3;
-
-        params = new LinearLayout.LayoutParams((int) (width * psk), (int) ((width * psk) * psk2));
+        params = new LinearLayout.LayoutParams((int) (width * 0.5f), (int) (width * 0.5f * 0.3f));
         params.topMargin = (int) (width / 18f);
 
         plaque.setLayoutParams(params);
 
-        float pk = (float) 0.025;
-        float pk2 = (float) 0.38;
-        FrameLayout.LayoutParams scaleParams = new FrameLayout.LayoutParams((int) (scaleSize * pk), (int) (scaleSize * pk2));
+        FrameLayout.LayoutParams scaleParams = new FrameLayout.LayoutParams((int) (scaleSize * 0.025f), (int) (scaleSize * 0.38f));
         // 0x51 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, the same as the ad parameters in
         // onResume.
         scaleParams.gravity = 0x51;
-        pk2 = (float) 0.282;
-        scaleParams.bottomMargin = (int) (scaleSize * pk2);
-        pk2 = (float) 0.005;
-        scaleParams.leftMargin = (int) (scaleSize * pk2);
+        scaleParams.bottomMargin = (int) (scaleSize * 0.282f);
+        scaleParams.leftMargin = (int) (scaleSize * 0.005f);
         pointer1.setLayoutParams(scaleParams);
 
-        float pk3 = (float) 0.025;
-        float pk4 = (float) 0.38;
-        scaleParams = new FrameLayout.LayoutParams((int) (scaleSize * pk3), (int) (scaleSize * pk4));
+        scaleParams = new FrameLayout.LayoutParams((int) (scaleSize * 0.025f), (int) (scaleSize * 0.38f));
         scaleParams.gravity = 0x51;
-        pk4 = (float) 0.279;
-        scaleParams.bottomMargin = (int) (scaleSize * pk4);
-        pk4 = (float) 0.005;
-        scaleParams.leftMargin = (int) (scaleSize * pk4);
+        scaleParams.bottomMargin = (int) (scaleSize * 0.279f);
+        scaleParams.leftMargin = (int) (scaleSize * 0.005f);
         pointer2.setLayoutParams(scaleParams);
 
         scaleParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         scaleParams.gravity = 0x51;
-        float pk5 = (float) 0.07;
-        scaleParams.bottomMargin = (int) (scaleSize * pk5);
+        scaleParams.bottomMargin = (int) (scaleSize * 0.07f);
         value.setLayoutParams(scaleParams);
         value.setTextSize(TypedValue.COMPLEX_UNIT_DIP, width / 20f / density);
         scaleParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         scaleParams.gravity = Gravity.CENTER;
-        float pk6 = (float) 0.118;
-        scaleParams.leftMargin = (int) (scaleSize * pk6 + scaleParams.leftMargin);
-        float pk7 = (float) 0.02;
-        scaleParams.bottomMargin = (int) (scaleSize * pk7);
+        scaleParams.leftMargin = (int) (scaleSize * 0.118f + scaleParams.leftMargin);
+        scaleParams.bottomMargin = (int) (scaleSize * 0.02f);
         multiply.setLayoutParams(scaleParams);
         multiply.setTextSize(TypedValue.COMPLEX_UNIT_DIP, width / 28f / density);
         // Both readings are still 0 here, so this only places both needles at their zero angles
