@@ -622,7 +622,7 @@ public class lightMeter extends Activity implements SensorEventListener {
         DisplayMetrics dm;
         // Above API 16 the width and height come from the window's display. Otherwise they come
         // from the resources.
-        if (android.os.Build.VERSION.SDK_INT > 16) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
             dm = new DisplayMetrics();
             this.getWindowManager().getDefaultDisplay().getMetrics(dm);
             width = dm.widthPixels;
@@ -659,21 +659,19 @@ public class lightMeter extends Activity implements SensorEventListener {
         plaque.setLayoutParams(params);
 
         FrameLayout.LayoutParams scaleParams = new FrameLayout.LayoutParams((int) (scaleSize * 0.025f), (int) (scaleSize * 0.38f));
-        // 0x51 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, the same as the ad parameters in
-        // onResume.
-        scaleParams.gravity = 0x51;
+        scaleParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         scaleParams.bottomMargin = (int) (scaleSize * 0.282f);
         scaleParams.leftMargin = (int) (scaleSize * 0.005f);
         pointer1.setLayoutParams(scaleParams);
 
         scaleParams = new FrameLayout.LayoutParams((int) (scaleSize * 0.025f), (int) (scaleSize * 0.38f));
-        scaleParams.gravity = 0x51;
+        scaleParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         scaleParams.bottomMargin = (int) (scaleSize * 0.279f);
         scaleParams.leftMargin = (int) (scaleSize * 0.005f);
         pointer2.setLayoutParams(scaleParams);
 
         scaleParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        scaleParams.gravity = 0x51;
+        scaleParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         scaleParams.bottomMargin = (int) (scaleSize * 0.07f);
         value.setLayoutParams(scaleParams);
         value.setTextSize(TypedValue.COMPLEX_UNIT_DIP, width / 20f / density);
@@ -1104,7 +1102,7 @@ public class lightMeter extends Activity implements SensorEventListener {
             // A press while the width is between the two ends is ignored, so a running slide is
             // not reversed.
             if (scaleMenu.width == 0 || scaleMenu.width == (int) (density * 70)) {
-                Thread.currentThread().setPriority(10);
+                Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 
                 // шаг не меньше 1, иначе цикл не завершится при плотности < 1
                 int step = Math.max(1, (int) density);
