@@ -289,9 +289,9 @@ public class lightMeter extends Activity implements SensorEventListener {
         if (resLux < 1000) highRange = false;
         // The previous reading, capped like the current one. It is where the needle animation and
         // the graph segment start.
-        int resLux1 = prevresLux;
+        int previousLux = prevresLux;
         int currentLux = resLux;
-        if (resLux1 > 11500) resLux1 = 11500;
+        if (previousLux > 11500) previousLux = 11500;
         if (currentLux > 11500) currentLux = 11500;
         if (currentLux < 0) currentLux = 0;
 
@@ -303,10 +303,10 @@ public class lightMeter extends Activity implements SensorEventListener {
                 int graphPointStep = (int) (graphPointDivision * 0.81f);
                 int graphPointLength = graphPoints.length;
                 int display_height = (display.getHeight() - 10);
-                int newsensorAxis = (int) density;
+                int xAdvance = (int) density;
                 // x advance per update: density pixels, or half of it but at least 1 when
                 // set_graph is on. Density 3 gives 3 or 1; density 1.5 gives 1 either way.
-                if (showGraph) newsensorAxis = (int) ((density / 2 < 1) ? 1 : (density / 2));
+                if (showGraph) xAdvance = (int) ((density / 2 < 1) ? 1 : (density / 2));
                 graphPointLength = graphPointLength - 5;
                 // Shifts every stored segment one slot (4 floats) toward the end, walking from the
                 // tail so no group is overwritten before it is copied. This needs a length that is
@@ -314,9 +314,9 @@ public class lightMeter extends Activity implements SensorEventListener {
                 // 4..7. Slots whose x is below 0 are empty and are not copied.
                 while (graphPointLength > 0) {
                     if (graphPoints[graphPointLength - 3] >= 0) {
-                        graphPoints[graphPointLength + 1] = graphPoints[graphPointLength - 3] + newsensorAxis;
+                        graphPoints[graphPointLength + 1] = graphPoints[graphPointLength - 3] + xAdvance;
                         graphPoints[graphPointLength + 2] = graphPoints[graphPointLength - 2];
-                        graphPoints[graphPointLength + 3] = graphPoints[graphPointLength - 1] + newsensorAxis;
+                        graphPoints[graphPointLength + 3] = graphPoints[graphPointLength - 1] + xAdvance;
                         graphPoints[graphPointLength + 4] = graphPoints[graphPointLength];
                     }
                     // After the shift, a segment whose end x passes 97% of length / 4 (integer
@@ -332,29 +332,29 @@ public class lightMeter extends Activity implements SensorEventListener {
                 }
                 // The y divisors are about 1.31 times each range's cap. In the low range a reading
                 // of 115 lands at height * (1 - 115/155) - step, which is about 26% of the height
-                // minus the step. resLux1 is the previous reading, so each segment runs from the
+                // minus the step. previousLux is the last reading, so each segment runs from the
                 // last value to the current one.
                 if (highRange) {
                     if (currentLux > 11500) currentLux = 11500;
-                    if (resLux1 > 11500) resLux1 = 11500;
+                    if (previousLux > 11500) previousLux = 11500;
                     graphPoints[0] = graphPointDivision;
                     graphPoints[1] = (display_height - (display_height * currentLux / 15100f) - graphPointStep);
-                    graphPoints[2] = graphPointDivision + newsensorAxis;
-                    graphPoints[3] = (display_height - (display_height * resLux1 / 15100f) - graphPointStep);
+                    graphPoints[2] = graphPointDivision + xAdvance;
+                    graphPoints[3] = (display_height - (display_height * previousLux / 15100f) - graphPointStep);
                 } else if (midRange) {
                     if (currentLux > 1150) currentLux = 1150;
-                    if (resLux1 > 1150) resLux1 = 1150;
+                    if (previousLux > 1150) previousLux = 1150;
                     graphPoints[0] = graphPointDivision;
                     graphPoints[1] = (display_height - (display_height * currentLux / 1510f) - graphPointStep);
-                    graphPoints[2] = graphPointDivision + newsensorAxis;
-                    graphPoints[3] = (display_height - (display_height * resLux1 / 1510f) - graphPointStep);
+                    graphPoints[2] = graphPointDivision + xAdvance;
+                    graphPoints[3] = (display_height - (display_height * previousLux / 1510f) - graphPointStep);
                 } else {
                     if (currentLux > 115) currentLux = 115;
-                    if (resLux1 > 115) resLux1 = 115;
+                    if (previousLux > 115) previousLux = 115;
                     graphPoints[0] = graphPointDivision;
                     graphPoints[1] = (display_height - (display_height * currentLux / 155f) - graphPointStep);
-                    graphPoints[2] = graphPointDivision + newsensorAxis;
-                    graphPoints[3] = (display_height - (display_height * resLux1 / 155f) - graphPointStep);
+                    graphPoints[2] = graphPointDivision + xAdvance;
+                    graphPoints[3] = (display_height - (display_height * previousLux / 155f) - graphPointStep);
                 }
             }
             display.setText("");
@@ -364,41 +364,41 @@ public class lightMeter extends Activity implements SensorEventListener {
         // between changes. The pivot (0.5, 1.0 of the view itself) is the bottom centre of the
         // pointer view.
         if (this.prevresLux != this.resLux) {
-            Animation rh;
-            Animation ch;
+            Animation rotate;
+            Animation rotateBack;
             // Every range maps its cap to the same sweep: 115 / 1.1, 1150 / 11 and 11500 / 110 all
             // give 104.5 degrees from -46. The second needle uses slightly different numbers, for
             // example -47.5 + 115 / 1.069, which is about 60.1. The start angle comes from the
             // previous reading capped to the new range.
             if (highRange) {
-                int resLux0 = resLux1;
-                if (resLux0 > 11500) resLux0 = 11500;
+                int startLux = previousLux;
+                if (startLux > 11500) startLux = 11500;
                 faceplate.setBackgroundResource(R.drawable.face100);
-                rh = new RotateAnimation(-46f + resLux0 / 110f, -46f + currentLux / 110f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 1.0f);
-                ch = new RotateAnimation(-47.5f + resLux0 / 106.9f, -47.5f + currentLux / 106.9f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 1.0f);
+                rotate = new RotateAnimation(-46f + startLux / 110f, -46f + currentLux / 110f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 1.0f);
+                rotateBack = new RotateAnimation(-47.5f + startLux / 106.9f, -47.5f + currentLux / 106.9f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 1.0f);
             } else if (midRange) {
-                int resLux0 = resLux1;
-                if (resLux0 > 1150) resLux0 = 1150;
+                int startLux = previousLux;
+                if (startLux > 1150) startLux = 1150;
                 faceplate.setBackgroundResource(R.drawable.face10);
-                rh = new RotateAnimation(-46f + resLux0 / 11f, -46f + currentLux / 11f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 1.0f);
-                ch = new RotateAnimation(-47.5f + resLux0 / 10.69f, -47.5f + currentLux / 10.69f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 1.0f);
+                rotate = new RotateAnimation(-46f + startLux / 11f, -46f + currentLux / 11f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 1.0f);
+                rotateBack = new RotateAnimation(-47.5f + startLux / 10.69f, -47.5f + currentLux / 10.69f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 1.0f);
             } else {
                 faceplate.setBackgroundResource(R.drawable.face);
-                int resLux0 = resLux1;
-                if (resLux0 > 115) resLux0 = 115;
-                rh = new RotateAnimation(-46f + resLux0 / 1.1f, -46f + currentLux / 1.1f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 1.0f);
-                ch = new RotateAnimation(-47.5f + resLux0 / 1.069f, -47.5f + currentLux / 1.069f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 1.0f);
+                int startLux = previousLux;
+                if (startLux > 115) startLux = 115;
+                rotate = new RotateAnimation(-46f + startLux / 1.1f, -46f + currentLux / 1.1f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 1.0f);
+                rotateBack = new RotateAnimation(-47.5f + startLux / 1.069f, -47.5f + currentLux / 1.069f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 1.0f);
             }
-            rh.setDuration(animDuration);
-            rh.setInterpolator(lightMeter.this, android.R.anim.linear_interpolator);
-            rh.setFillEnabled(true);
-            rh.setFillAfter(true);
-            ch.setDuration(animDuration);
-            ch.setInterpolator(lightMeter.this, android.R.anim.linear_interpolator);
-            ch.setFillEnabled(true);
-            ch.setFillAfter(true);
-            pointer1.startAnimation(rh);
-            pointer2.startAnimation(ch);
+            rotate.setDuration(animDuration);
+            rotate.setInterpolator(lightMeter.this, android.R.anim.linear_interpolator);
+            rotate.setFillEnabled(true);
+            rotate.setFillAfter(true);
+            rotateBack.setDuration(animDuration);
+            rotateBack.setInterpolator(lightMeter.this, android.R.anim.linear_interpolator);
+            rotateBack.setFillEnabled(true);
+            rotateBack.setFillAfter(true);
+            pointer1.startAnimation(rotate);
+            pointer2.startAnimation(rotateBack);
         }
         this.prevresLux = resLux;
     }
@@ -806,10 +806,10 @@ public class lightMeter extends Activity implements SensorEventListener {
             }
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().getDecorView().setSystemUiVisibility(0);
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, (int) (width * 0.2537f));
-            params1.bottomMargin = (int) (width / -60f);
-            params1.topMargin = (int) (width / 60f);
-            logo.setLayoutParams(params1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, (int) (width * 0.2537f));
+            params.bottomMargin = (int) (width / -60f);
+            params.topMargin = (int) (width / 60f);
+            logo.setLayoutParams(params);
 
             // The same sum, also minus a 50 dp banner. At density 3 that is 150 px, which gives
             // (383 - 150) / 2 = 116 in the example above.
@@ -861,12 +861,12 @@ public class lightMeter extends Activity implements SensorEventListener {
                 sensorColorTemp = event.values[1];
             }
             // 按事件间隔调整动画时长
-            long n = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             // The needle animation lasts as long as the gap between light events, but only for
             // gaps of 101 to 500 ms. Other gaps keep the last duration.
-            if (n - lastSensorEventDate > 100 && n - lastSensorEventDate <= 500)
-                animDuration = n - lastSensorEventDate;
-            lastSensorEventDate = n;
+            if (now - lastSensorEventDate > 100 && now - lastSensorEventDate <= 500)
+                animDuration = now - lastSensorEventDate;
+            lastSensorEventDate = now;
         }
         if (modeDayDream) {
             if (event.sensor.getType() == 65578)
@@ -1097,7 +1097,7 @@ public class lightMeter extends Activity implements SensorEventListener {
      */
     private class menuSlide extends AsyncTask<String, Void, Void> {
         @Override
-        protected Void doInBackground(String... arg0) {
+        protected Void doInBackground(String... params) {
             scaleMenu = (FrameLayout.LayoutParams) menu.getLayoutParams();
             // A press while the width is between the two ends is ignored, so a running slide is
             // not reversed.
@@ -1156,13 +1156,13 @@ public class lightMeter extends Activity implements SensorEventListener {
         findViewById(R.id.pause).setBackgroundResource((paused) ? R.drawable.button_play : R.drawable.button_pause);
     }
 
-    public static void showToast(Context context, String string1, int length) {
+    public static void showToast(Context context, String message, int length) {
         // A toast with a custom layout, which must contain toast_text.
         Toast toast = new Toast(context);
         toast.setView(LayoutInflater.from(context).inflate(R.layout.toast, null));
         toast.setDuration(length);
         TextView text = toast.getView().findViewById(R.id.toast_text);
-        text.setText(string1);
+        text.setText(message);
         toast.show();
     }
 
